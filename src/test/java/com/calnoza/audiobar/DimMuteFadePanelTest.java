@@ -1,0 +1,228 @@
+package com.calnoza.audiobar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetProvider;
+import android.media.AudioManager;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The dim / mute / auto-fade panel, vertical and horizontal, placed and tapped on the home screen. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class DimMuteFadePanelTest {
+    private static final long FLIP_WAIT_MILLIS = 10_000;
+
+    @Parameters(name = "{0}")
+    public static List<Object[]> panels() {
+        return Arrays.asList(new Object[][] {
+            {AudioBarDMA.class, AudioBarDMA_H.class, ""},
+            {AudioBarDMA_H.class, AudioBarDMA.class, "_h"},
+        });
+    }
+
+    private final Class<? extends AppWidgetProvider> panel;
+    private final Class<?> otherPanel;
+    private final String suffix;
+    private HomeScreen home;
+    private int widget;
+
+    public DimMuteFadePanelTest(Class<? extends AppWidgetProvider> panel, Class<?> otherPanel, String suffix) {
+        this.panel = panel;
+        this.otherPanel = otherPanel;
+        this.suffix = suffix;
+    }
+
+    @Before
+    public void placePanel() {
+        home = new HomeScreen();
+        home.setVolume(10);
+        widget = home.place(panel);
+    }
+
+    @After
+    public void letThreadsEnd() throws InterruptedException {
+        home.awaitThreads();
+    }
+
+    @Test
+    public void placingDrawsTheMainPanelWithTheOffIcons() {
+        assertEquals("layout_dma" + suffix, home.layout(widget));
+        assertEquals("dimbutton", home.image(widget, R.id.dim_button));
+        assertEquals("mutebutton", home.image(widget, R.id.mute_button));
+        assertEquals("fadebutton", home.image(widget, R.id.fade_button));
+        assertEquals("ab_btn_settings" + suffix, home.image(widget, R.id.settings_button));
+    }
+
+    @Test
+    public void dimDropsToTheDimLevelAndASecondTapBringsTheVolumeBack() throws Exception {
+        tap(R.id.dim_button);
+        assertEquals(3, home.volume());
+        assertEquals("ab_btn_dim_on_v", home.image(widget, R.id.dim_button));
+
+        tap(R.id.dim_button);
+        assertEquals(10, home.volume());
+        assertEquals("dimbutton", home.image(widget, R.id.dim_button));
+    }
+
+    @Test
+    public void dimAtOrBelowTheDimLevelOnlyTogglesTheIcon() throws Exception {
+        home.setVolume(2);
+        tap(R.id.dim_button);
+        assertEquals(2, home.volume());
+        assertEquals("ab_btn_dim_on_v", home.image(widget, R.id.dim_button));
+
+        tap(R.id.dim_button);
+        assertEquals(2, home.volume());
+        assertEquals("dimbutton", home.image(widget, R.id.dim_button));
+    }
+
+    @Test
+    public void muteSilencesAndASecondTapAtZeroBringsTheEarlierLevelBack() throws Exception {
+        home.setVolume(7);
+        tap(R.id.mute_button);
+        assertEquals(0, home.volume());
+        assertEquals("ab_btn_cut_on_v", home.image(widget, R.id.mute_button));
+
+        tap(R.id.mute_button);
+        assertEquals(7, home.volume());
+        assertEquals("mutebutton", home.image(widget, R.id.mute_button));
+    }
+
+    @Test
+    public void fadeStepsDownToZeroTakesTheAudioFocusAndSetsTheStartVolumeAgain() throws Exception {
+        setFadeLevel(1);
+        home.setVolume(4);
+        long start = System.nanoTime();
+        home.tap(widget, R.id.fade_button, 0);
+        assertEquals("ab_btn_af_on_v", home.image(widget, R.id.fade_button));
+
+        int lowest = home.volume();
+        while (home.busy()) {
+            lowest = Math.min(lowest, home.volume());
+            Thread.sleep(2);
+        }
+        long millis = (System.nanoTime() - start) / 1_000_000;
+        HomeScreen.idle();
+
+        assertEquals(0, lowest);
+        assertEquals(4, home.volume());
+        assertEquals("fadebutton", home.image(widget, R.id.fade_button));
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(home.audio).getLastAudioFocusRequest().durationHint);
+        // Four steps of 100 ms at fade level 1; the first delay, 700 ms, would take 2.8 s.
+        assertTrue("fade took " + millis + " ms", millis < 2000);
+    }
+
+    @Test
+    public void aFadeTapDuringAFadeStopsItAndTheStartVolumeComesBack() throws Exception {
+        setFadeLevel(1);
+        home.tap(widget, R.id.fade_button, 0);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (home.volume() > 8 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(2);
+        }
+        tap(R.id.fade_button);
+        home.awaitThreads();
+
+        assertEquals(10, home.volume());
+        assertEquals("fadebutton", home.image(widget, R.id.fade_button));
+        assertEquals(null, shadowOf(home.audio).getLastAudioFocusRequest());
+    }
+
+    @Test
+    public void settingsFlipsThroughTheFramesToTheSettingsSideAndBack() throws Exception {
+        home.tap(widget, R.id.settings_button, 0);
+        Set<String> shown = new HashSet<>();
+        while (home.busy()) {
+            shown.add(home.layout(widget));
+        }
+        assertTrue("frames shown: " + shown, shown.stream().anyMatch(name -> name.startsWith("layout_flip")));
+        assertEquals("layout_settings" + suffix, home.layout(widget));
+        assertEquals("3", home.text(widget, R.id.dimLev));
+        assertEquals("3", home.text(widget, R.id.afLev));
+        assertEquals("ab_btn_exit" + suffix, home.image(widget, R.id.settings_button));
+
+        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        assertEquals("layout_dma" + suffix, home.layout(widget));
+    }
+
+    @Test
+    public void dimLevelStaysWithinOneToFourIsCopiedAndLightsTheFaderLamps() throws Exception {
+        int vertical = home.place(AudioBarVolume.class);
+        int horizontal = home.place(AudioBarVolume_H.class);
+        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+
+        tap(R.id.dimplus_button);
+        tap(R.id.dimplus_button);
+        assertEquals("4", home.text(widget, R.id.dimLev));
+        assertEquals(4, staticInt(otherPanel, "dimLevel"));
+
+        for (int i = 0; i < 4; i++) {
+            tap(R.id.dimminus_button);
+        }
+        assertEquals("1", home.text(widget, R.id.dimLev));
+        assertEquals(1, staticInt(otherPanel, "dimLevel"));
+
+        // The faders draw the lamp anew with the next volume change, and dim now goes to 1.
+        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        tap(R.id.dim_button);
+        assertEquals(1, home.volume());
+        assertEquals("ab_light_dimlevel1", home.image(vertical, R.id.dimlevimg));
+        assertEquals("ab_light_dimlevel1_h", home.image(horizontal, R.id.dimlevimg));
+    }
+
+    @Test
+    public void fadeLevelStaysWithinOneToFourSetsTheDelayAndIsCopied() throws Exception {
+        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        int[] delays = {100, 300, 600, 900};
+
+        for (int level = 4; level >= 1; level--) {
+            setFadeLevelOnSettingsSide(level);
+            assertEquals(String.valueOf(level), home.text(widget, R.id.afLev));
+            assertEquals(level, staticInt(otherPanel, "afLevel"));
+            assertEquals(delays[level - 1], staticInt(panel, "fadeSpeed"));
+        }
+        tap(R.id.afminus_button);
+        assertEquals("1", home.text(widget, R.id.afLev));
+        tap(R.id.afplus_button);
+        tap(R.id.afplus_button);
+        tap(R.id.afplus_button);
+        tap(R.id.afplus_button);
+        assertEquals("4", home.text(widget, R.id.afLev));
+        assertEquals(900, staticInt(panel, "fadeSpeed"));
+    }
+
+    /** Goes to the settings side, sets the fade level with −/+, and comes back. */
+    private void setFadeLevel(int level) throws Exception {
+        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        setFadeLevelOnSettingsSide(level);
+        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+    }
+
+    private void setFadeLevelOnSettingsSide(int level) throws Exception {
+        while (Integer.parseInt(home.text(widget, R.id.afLev)) > level) {
+            tap(R.id.afminus_button);
+        }
+        while (Integer.parseInt(home.text(widget, R.id.afLev)) < level) {
+            tap(R.id.afplus_button);
+        }
+    }
+
+    private static int staticInt(Class<?> panel, String field) {
+        return ReflectionHelpers.<Integer>getStaticField(panel, field);
+    }
+
+    private void tap(int viewId) throws InterruptedException {
+        assertTrue(home.tap(widget, viewId, FLIP_WAIT_MILLIS));
+    }
+}
