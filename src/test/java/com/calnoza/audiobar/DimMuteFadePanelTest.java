@@ -22,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class DimMuteFadePanelTest {
     private static final long FLIP_WAIT_MILLIS = 10_000;
+    /** Plus (1) or minus (-1) taps from the first level, 3, each with the level it gives. */
+    private static final int[][] LEVEL_STEPS = {{1, 4}, {1, 4}, {-1, 3}, {-1, 2}, {-1, 1}, {-1, 1}, {1, 2}};
 
     @Parameters(name = "{0}")
     public static List<Object[]> panels() {
@@ -162,23 +164,18 @@ public class DimMuteFadePanelTest {
         int horizontal = home.place(AudioBarVolume_H.class);
         home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
 
-        tap(R.id.dimplus_button);
-        tap(R.id.dimplus_button);
-        assertEquals("4", home.text(widget, R.id.dimLev));
-        assertEquals(4, staticInt(otherPanel, "dimLevel"));
-
-        for (int i = 0; i < 4; i++) {
-            tap(R.id.dimminus_button);
+        for (int[] step : LEVEL_STEPS) {
+            tap(step[0] > 0 ? R.id.dimplus_button : R.id.dimminus_button);
+            assertEquals(String.valueOf(step[1]), home.text(widget, R.id.dimLev));
+            assertEquals(step[1], staticInt(otherPanel, "dimLevel"));
         }
-        assertEquals("1", home.text(widget, R.id.dimLev));
-        assertEquals(1, staticInt(otherPanel, "dimLevel"));
 
-        // The faders draw the lamp anew with the next volume change, and dim now goes to 1.
+        // Dim now goes to 2, and the faders draw the lamp anew with that volume change.
         home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
         tap(R.id.dim_button);
-        assertEquals(1, home.volume());
-        assertEquals("ab_light_dimlevel1", home.image(vertical, R.id.dimlevimg));
-        assertEquals("ab_light_dimlevel1_h", home.image(horizontal, R.id.dimlevimg));
+        assertEquals(2, home.volume());
+        assertEquals("ab_light_dimlevel2", home.image(vertical, R.id.dimlevimg));
+        assertEquals("ab_light_dimlevel2_h", home.image(horizontal, R.id.dimlevimg));
     }
 
     @Test
@@ -186,20 +183,12 @@ public class DimMuteFadePanelTest {
         home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
         int[] delays = {100, 300, 600, 900};
 
-        for (int level = 4; level >= 1; level--) {
-            setFadeLevelOnSettingsSide(level);
-            assertEquals(String.valueOf(level), home.text(widget, R.id.afLev));
-            assertEquals(level, staticInt(otherPanel, "afLevel"));
-            assertEquals(delays[level - 1], staticInt(panel, "fadeSpeed"));
+        for (int[] step : LEVEL_STEPS) {
+            tap(step[0] > 0 ? R.id.afplus_button : R.id.afminus_button);
+            assertEquals(String.valueOf(step[1]), home.text(widget, R.id.afLev));
+            assertEquals(step[1], staticInt(otherPanel, "afLevel"));
+            assertEquals(delays[step[1] - 1], staticInt(panel, "fadeSpeed"));
         }
-        tap(R.id.afminus_button);
-        assertEquals("1", home.text(widget, R.id.afLev));
-        tap(R.id.afplus_button);
-        tap(R.id.afplus_button);
-        tap(R.id.afplus_button);
-        tap(R.id.afplus_button);
-        assertEquals("4", home.text(widget, R.id.afLev));
-        assertEquals(900, staticInt(panel, "fadeSpeed"));
     }
 
     /** Goes to the settings side, sets the fade level with −/+, and comes back. */
