@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** The dim / mute / auto-fade panel, vertical and horizontal, placed and tapped on the home screen. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class DimMuteFadePanelTest {
-    private static final long FLIP_WAIT_MILLIS = 10_000;
+    private static final long WAIT_MILLIS = 10_000;
     /** Plus (1) or minus (-1) taps from the first level, 3, each with the level it gives. */
     private static final int[][] LEVEL_STEPS = {{1, 4}, {1, 4}, {-1, 3}, {-1, 2}, {-1, 1}, {-1, 1}, {1, 2}};
 
@@ -110,7 +110,8 @@ public class DimMuteFadePanelTest {
         assertEquals("ab_btn_af_on_v", home.image(widget, R.id.fade_button));
 
         int lowest = home.volume();
-        while (home.busy()) {
+        long deadline = System.currentTimeMillis() + WAIT_MILLIS;
+        while (home.busy() && System.currentTimeMillis() < deadline) {
             lowest = Math.min(lowest, home.volume());
             Thread.sleep(2);
         }
@@ -127,9 +128,10 @@ public class DimMuteFadePanelTest {
 
     @Test
     public void aFadeTapDuringAFadeStopsItAndTheStartVolumeComesBack() throws Exception {
-        setFadeLevel(1);
+        // At 300 ms a step, the first fade is asleep while the second tap stops it.
+        setFadeLevel(2);
         home.tap(widget, R.id.fade_button, 0);
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + WAIT_MILLIS;
         while (home.volume() > 8 && System.currentTimeMillis() < deadline) {
             Thread.sleep(2);
         }
@@ -145,7 +147,8 @@ public class DimMuteFadePanelTest {
     public void settingsFlipsThroughTheFramesToTheSettingsSideAndBack() throws Exception {
         home.tap(widget, R.id.settings_button, 0);
         Set<String> shown = new HashSet<>();
-        while (home.busy()) {
+        long deadline = System.currentTimeMillis() + WAIT_MILLIS;
+        while (home.busy() && System.currentTimeMillis() < deadline) {
             shown.add(home.layout(widget));
         }
         assertTrue("frames shown: " + shown, shown.stream().anyMatch(name -> name.startsWith("layout_flip")));
@@ -154,7 +157,7 @@ public class DimMuteFadePanelTest {
         assertEquals("3", home.text(widget, R.id.afLev));
         assertEquals("ab_btn_exit" + suffix, home.image(widget, R.id.settings_button));
 
-        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        home.tap(widget, R.id.settings_button, WAIT_MILLIS);
         assertEquals("layout_dma" + suffix, home.layout(widget));
     }
 
@@ -162,7 +165,7 @@ public class DimMuteFadePanelTest {
     public void dimLevelStaysWithinOneToFourIsCopiedAndLightsTheFaderLamps() throws Exception {
         int vertical = home.place(AudioBarVolume.class);
         int horizontal = home.place(AudioBarVolume_H.class);
-        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        home.tap(widget, R.id.settings_button, WAIT_MILLIS);
 
         for (int[] step : LEVEL_STEPS) {
             tap(step[0] > 0 ? R.id.dimplus_button : R.id.dimminus_button);
@@ -171,7 +174,7 @@ public class DimMuteFadePanelTest {
         }
 
         // Dim now goes to 2, and the faders draw the lamp anew with that volume change.
-        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        home.tap(widget, R.id.settings_button, WAIT_MILLIS);
         tap(R.id.dim_button);
         assertEquals(2, home.volume());
         assertEquals("ab_light_dimlevel2", home.image(vertical, R.id.dimlevimg));
@@ -180,7 +183,7 @@ public class DimMuteFadePanelTest {
 
     @Test
     public void fadeLevelStaysWithinOneToFourSetsTheDelayAndIsCopied() throws Exception {
-        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        home.tap(widget, R.id.settings_button, WAIT_MILLIS);
         int[] delays = {100, 300, 600, 900};
 
         for (int[] step : LEVEL_STEPS) {
@@ -193,9 +196,9 @@ public class DimMuteFadePanelTest {
 
     /** Goes to the settings side, sets the fade level with −/+, and comes back. */
     private void setFadeLevel(int level) throws Exception {
-        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        home.tap(widget, R.id.settings_button, WAIT_MILLIS);
         setFadeLevelOnSettingsSide(level);
-        home.tap(widget, R.id.settings_button, FLIP_WAIT_MILLIS);
+        home.tap(widget, R.id.settings_button, WAIT_MILLIS);
     }
 
     private void setFadeLevelOnSettingsSide(int level) throws Exception {
@@ -212,6 +215,6 @@ public class DimMuteFadePanelTest {
     }
 
     private void tap(int viewId) throws InterruptedException {
-        assertTrue(home.tap(widget, viewId, FLIP_WAIT_MILLIS));
+        assertTrue(home.tap(widget, viewId, WAIT_MILLIS));
     }
 }
