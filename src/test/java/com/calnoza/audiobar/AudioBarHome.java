@@ -46,12 +46,12 @@ public class AudioBarHome {
             }
             String[] parts = tap.trim().split(":", 2);
             Integer widgetId = placed.get(parts[0]);
-            int viewId = parts.length < 2 ? 0
-                    : home.app.getResources().getIdentifier(parts[1], "id", home.app.getPackageName());
+            String view = parts.length < 2 ? "" : parts[1];
+            int viewId = home.app.getResources().getIdentifier(view, "id", home.app.getPackageName());
             if (widgetId == null) {
                 System.out.println("no widget named " + parts[0]);
             } else if (viewId == 0 || !home.tap(widgetId, viewId, TAP_WAIT_MILLIS)) {
-                System.out.println(parts[0] + " shows no view named " + (parts.length < 2 ? "" : parts[1]));
+                System.out.println(parts[0] + " shows no view named " + view);
             } else {
                 show(home, placed, "tapped " + tap.trim());
             }
