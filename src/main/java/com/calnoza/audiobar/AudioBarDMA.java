@@ -20,7 +20,7 @@ public class AudioBarDMA extends AppWidgetProvider {
 	 */
 	private static int clickCountDIM= 0;
 	public static int dimLevel= 3;
-	private static int dreturnVol;
+	private static int dreturnVol= dimLevel;
 	private static int clickCountMUTE= 0;
 	private static boolean fading= false;
 	private static int fadeVol;

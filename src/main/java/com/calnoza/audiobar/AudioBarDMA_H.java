@@ -39,7 +39,7 @@ public class AudioBarDMA_H extends AppWidgetProvider {
     private static String dimLevNumber = "3";
     private static String afLevNumber = "3";
 
-    private static int dreturnVol;
+    private static int dreturnVol = dimLevel;
     private static int mreturnVol;
 
     public static int afLevel  = 3;

@@ -79,14 +79,16 @@ public class DimMuteFadePanelTest {
 
     @Test
     public void dimAtOrBelowTheDimLevelOnlyTogglesTheIcon() throws Exception {
-        home.setVolume(2);
-        tap(R.id.dim_button);
-        assertEquals(2, home.volume());
-        assertEquals("ab_btn_dim_on_v", home.image(widget, R.id.dim_button));
+        for (int volume = 3; volume >= 2; volume--) {
+            home.setVolume(volume);
+            tap(R.id.dim_button);
+            assertEquals(volume, home.volume());
+            assertEquals("ab_btn_dim_on_v", home.image(widget, R.id.dim_button));
 
-        tap(R.id.dim_button);
-        assertEquals(2, home.volume());
-        assertEquals("dimbutton", home.image(widget, R.id.dim_button));
+            tap(R.id.dim_button);
+            assertEquals(volume, home.volume());
+            assertEquals("dimbutton", home.image(widget, R.id.dim_button));
+        }
     }
 
     @Test
