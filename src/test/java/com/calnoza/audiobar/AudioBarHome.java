@@ -7,7 +7,6 @@ import android.view.View;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +33,7 @@ public class AudioBarHome {
         HomeScreen home = new HomeScreen();
         home.setVolume(Integer.getInteger("volume", 0));
         Map<String, Integer> placed = new LinkedHashMap<>();
-        for (Class<? extends AppWidgetProvider> provider : List.of(
-                AudioBarDMA.class, AudioBarDMA_H.class, AudioBarVolume.class, AudioBarVolume_H.class)) {
+        for (Class<? extends AppWidgetProvider> provider : HomeScreen.PROVIDERS) {
             placed.put(provider.getSimpleName(), home.place(provider));
         }
         show(home, placed, "placed");

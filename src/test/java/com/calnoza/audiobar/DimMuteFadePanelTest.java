@@ -199,17 +199,13 @@ public class DimMuteFadePanelTest {
     /** Goes to the settings side, sets the fade level with −/+, and comes back. */
     private void setFadeLevel(int level) throws Exception {
         home.tap(widget, R.id.settings_button, WAIT_MILLIS);
-        setFadeLevelOnSettingsSide(level);
-        home.tap(widget, R.id.settings_button, WAIT_MILLIS);
-    }
-
-    private void setFadeLevelOnSettingsSide(int level) throws Exception {
         while (Integer.parseInt(home.text(widget, R.id.afLev)) > level) {
             tap(R.id.afminus_button);
         }
         while (Integer.parseInt(home.text(widget, R.id.afLev)) < level) {
             tap(R.id.afplus_button);
         }
+        home.tap(widget, R.id.settings_button, WAIT_MILLIS);
     }
 
     private static int staticInt(Class<?> panel, String field) {

@@ -30,7 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
  * receivers that the manifest registers.
  */
 final class HomeScreen {
-    static final String VOLUME_CHANGED_ACTION = "android.media.VOLUME_CHANGED_ACTION";
+    private static final String VOLUME_CHANGED_ACTION = "android.media.VOLUME_CHANGED_ACTION";
+    static final List<Class<? extends AppWidgetProvider>> PROVIDERS =
+            List.of(AudioBarDMA.class, AudioBarDMA_H.class, AudioBarVolume.class, AudioBarVolume_H.class);
 
     /**
      * The providers keep their state in static fields, and Robolectric keeps their classes loaded
@@ -39,8 +41,7 @@ final class HomeScreen {
     private static final Map<Field, Object> FIRST_STATE = new HashMap<>();
 
     static {
-        for (Class<?> provider : new Class<?>[] {
-                AudioBarDMA.class, AudioBarDMA_H.class, AudioBarVolume.class, AudioBarVolume_H.class}) {
+        for (Class<?> provider : PROVIDERS) {
             for (Field field : provider.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
@@ -96,8 +97,8 @@ final class HomeScreen {
         Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
         started.removeAll(running);
         threads.addAll(started);
-        for (Thread thread : started) {
-            if (waitMillis > 0) {
+        if (waitMillis > 0) {
+            for (Thread thread : started) {
                 thread.join(waitMillis);
             }
         }
