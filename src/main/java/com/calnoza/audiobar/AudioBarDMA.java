@@ -22,16 +22,16 @@ public class AudioBarDMA extends AppWidgetProvider {
 	public static int dimLevel= 3;
 	private static int dreturnVol= dimLevel;
 	private static int clickCountMUTE= 0;
-	private static boolean fading= false;
+	private static volatile boolean fading= false;
 	private static int fadeVol;
 	private static int mreturnVol;
-	private static int fadeSpeed= 700;
-	private static boolean knobLight= false;
+	private static int fadeSpeed= 600;
+	private static volatile boolean knobLight= false;
 	private static int clickCountSETTINGS= 0;
-	private static boolean flipping= false;
-	private static boolean flip1= true;
-	private static boolean flip2= true;
-	private static boolean flip3= true;
+	private static volatile boolean flipping= false;
+	private static volatile boolean flip1= true;
+	private static volatile boolean flip2= true;
+	private static volatile boolean flip3= true;
 	private static String dimLevNumber= "3";
 	private static String afLevNumber= "3";
 	public static int afLevel= 3;
@@ -334,6 +334,14 @@ public class AudioBarDMA extends AppWidgetProvider {
 		AudioManager audioManager;
 		audioManager= (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
 		int currentVol= audioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
+		// A new dim level is applied at once: off, the saved value falls back to it as after a
+		// restore; on, a dimmed volume follows it, so the next dim press restores the saved one.
+		if (clickCountDIM %2 ==0) {
+			dreturnVol= dimLevel;
+		}
+		else if (currentVol < dreturnVol) {
+			currentVol= dimLevel;
+		}
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVol, 0);
 	}
 	
@@ -398,10 +406,10 @@ public class AudioBarDMA extends AppWidgetProvider {
 					  fadeVol= audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					  if (knobLight==true) {
 						  
-						  if (fadeVol == 1) {
+						  if (fadeVol == 1 || returnVol == 1) {
 							  // Requesting AUDIOFOCUS_GAIN makes the app holding focus lose it,
 							  // which lets the player stop before the volume is restored below;
-							  // focus is released right away.
+							  // focus is released right away. A fade from 1 does it at 0.
 							  musicstop(c);
 						  }
 						  

@@ -23,19 +23,19 @@ public class AudioBarDMA_H extends AppWidgetProvider {
     private static int clickCountDIM = 0;
     public static int dimLevel = 3;
     private static int clickCountMUTE = 0;
-    private static boolean fading = false;
+    private static volatile boolean fading = false;
     private static int fadeVol;
     /**
      * Delay in milliseconds between one-step volume decrements during a fade.
      */
-    private static int fadeSpeed = 700;
-    private static boolean knobLight = false;
+    private static int fadeSpeed = 600;
+    private static volatile boolean knobLight = false;
     private static int clickCountSETTINGS = 0;
-    private static boolean flipping = false;
+    private static volatile boolean flipping = false;
 
-    private static boolean flip1 = true;
-    private static boolean flip2 = true;
-    private static boolean flip3 = true;
+    private static volatile boolean flip1 = true;
+    private static volatile boolean flip2 = true;
+    private static volatile boolean flip3 = true;
     private static String dimLevNumber = "3";
     private static String afLevNumber = "3";
 
@@ -280,12 +280,18 @@ public class AudioBarDMA_H extends AppWidgetProvider {
     }
 
     /**
-     * Writes the current music volume back unchanged, with flags 0 so no system volume panel is
-     * shown.
+     * Applies a new dim level, with flags 0 so no system volume panel is shown: while dim is off
+     * the saved value falls back to it as after a restore; while a dim holds the volume down, the
+     * volume follows it, so the next dim press restores the saved one.
      */
     public void dimSet(Context c){
         AudioManager volumeControl = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
         int currentVol = volumeControl.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (clickCountDIM % 2 == 0) {
+            dreturnVol = dimLevel;
+        } else if (currentVol < dreturnVol) {
+            currentVol = dimLevel;
+        }
         volumeControl.setStreamVolume(AudioManager.STREAM_MUSIC, currentVol, 0);
     }
     public void DIM(Context c) {
@@ -352,8 +358,8 @@ public class AudioBarDMA_H extends AppWidgetProvider {
                         break;
                     }
                     // At volume 1 the playing app is made to pause, one step before the volume
-                    // reaches 0.
-                    if (fadeVol == 1) {
+                    // reaches 0; a fade from 1 does it at 0.
+                    if (fadeVol == 1 || returnVol == 1) {
                         musicstop(c);
                     }
                     try {

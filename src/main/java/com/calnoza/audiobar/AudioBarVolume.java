@@ -56,7 +56,7 @@ public class AudioBarVolume extends AppWidgetProvider
   		  AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		  int currentVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	  
-	  	  // The top knob aims at 15, the same target as VOL15.
+	  	  // Each knob aims at the level that lights it: knob N at N minus 1, the top knob at 15.
 	  	  if (intent.getAction().equals("com.calnoza.VOL16"))
 	  	  {
 			  // When the volume already equals the target, the else branch calls quickVOLdown with
@@ -75,20 +75,6 @@ public class AudioBarVolume extends AppWidgetProvider
 		  
 	  	  if (intent.getAction().equals("com.calnoza.VOL15"))
 	  	  {
-			  if( currentVol < 15 )
-			  {
-				  target=15;
-				  this.quickVOLup(context);		
-			  }
-			  else
-			  {
-				  target=15;
-				  this.quickVOLdown(context);	
-			  }
-		  }
-
-	  	  if (intent.getAction().equals("com.calnoza.VOL14"))
-	  	  {
 			  if( currentVol < 14 )
 			  {
 				  target=14;
@@ -101,7 +87,7 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 
-	  	  if (intent.getAction().equals("com.calnoza.VOL13"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL14"))
 	  	  {
 			  if( currentVol < 13 )
 			  {
@@ -115,7 +101,7 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 
-	  	  if (intent.getAction().equals("com.calnoza.VOL12"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL13"))
 	  	  {
 			  if( currentVol < 12 )
 			  {
@@ -129,7 +115,7 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 
-	  	  if (intent.getAction().equals("com.calnoza.VOL11"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL12"))
 	  	  {
 			  if( currentVol < 11 )
 			  {
@@ -143,7 +129,7 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 
-	  	  if (intent.getAction().equals("com.calnoza.VOL10"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL11"))
 	  	  {
 			  if( currentVol < 10 )
 			  {
@@ -156,8 +142,8 @@ public class AudioBarVolume extends AppWidgetProvider
 				  this.quickVOLdown(context);	
 			  }
 		  }
-		  
-	  	  if (intent.getAction().equals("com.calnoza.VOL9"))
+
+	  	  if (intent.getAction().equals("com.calnoza.VOL10"))
 	  	  {
 			  if( currentVol < 9 )
 			  {
@@ -170,8 +156,8 @@ public class AudioBarVolume extends AppWidgetProvider
 				  this.quickVOLdown(context);	
 			  }
 		  }
-
-	  	  if (intent.getAction().equals("com.calnoza.VOL8"))
+		  
+	  	  if (intent.getAction().equals("com.calnoza.VOL9"))
 	  	  {
 			  if( currentVol < 8 )
 			  {
@@ -185,7 +171,7 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 
-	  	  if (intent.getAction().equals("com.calnoza.VOL7"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL8"))
 	  	  {
 			  if( currentVol < 7 )
 			  {
@@ -199,7 +185,7 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 
-	  	  if (intent.getAction().equals("com.calnoza.VOL6"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL7"))
 	  	  {
 			  if( currentVol < 6 )
 			  {
@@ -213,7 +199,7 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 
-	  	  if (intent.getAction().equals("com.calnoza.VOL5"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL6"))
 	  	  {
 			  if( currentVol < 5 )
 			  {
@@ -227,7 +213,7 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 
-	  	  if (intent.getAction().equals("com.calnoza.VOL4"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL5"))
 	  	  {
 			  if( currentVol < 4 )
 			  {
@@ -241,7 +227,7 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 
-	  	  if (intent.getAction().equals("com.calnoza.VOL3"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL4"))
 	  	  {
 			  if( currentVol < 3 )
 			  {
@@ -254,8 +240,8 @@ public class AudioBarVolume extends AppWidgetProvider
 				  this.quickVOLdown(context);	
 			  }
 		  }
-		  
-	  	  if (intent.getAction().equals("com.calnoza.VOL2"))
+
+	  	  if (intent.getAction().equals("com.calnoza.VOL3"))
 	  	  {
 			  if( currentVol < 2 )
 			  {
@@ -269,17 +255,31 @@ public class AudioBarVolume extends AppWidgetProvider
 			  }
 		  }
 		  
-	  	  // This knob aims at 2, the same target as VOL2. Only VOLFALSE fades toward 0.
-	  	  if (intent.getAction().equals("com.calnoza.VOL1"))
+	  	  if (intent.getAction().equals("com.calnoza.VOL2"))
 	  	  {
-			  if( currentVol < 2 )
+			  if( currentVol < 1 )
 			  {
-				  target=2;
+				  target=1;
 				  this.quickVOLup(context);		
 			  }
 			  else
 			  {
-				  target=2;
+				  target=1;
+				  this.quickVOLdown(context);	
+			  }
+		  }
+		  
+	  	  // This knob aims at 0, the same target as VOLFALSE.
+	  	  if (intent.getAction().equals("com.calnoza.VOL1"))
+	  	  {
+			  if( currentVol < 0 )
+			  {
+				  target=0;
+				  this.quickVOLup(context);		
+			  }
+			  else
+			  {
+				  target=0;
 				  this.quickVOLdown(context);	
 			  }
 		  }

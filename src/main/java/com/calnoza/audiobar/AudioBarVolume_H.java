@@ -54,42 +54,24 @@ public class AudioBarVolume_H extends AppWidgetProvider {
 	    // level needs repeated presses. cVol picks the direction: below target goes up, otherwise
 	    // down, and a level equal to target makes quickVOLdown a no-op.
 	    if (i.getAction().equals("com.calnoza.VOL16h")) {
-	    	if (cVol < 16) {
-	    			target = 16;
+	    	if (cVol < 15) {
+	    			target = 15;
 	    			quickVOLup(c);
 	    		} else {
-					target = 16;
+					target = 15;
 					quickVOLdown(c);
 	    		}
 	    	}
 	    if (i.getAction().equals("com.calnoza.VOL15h")) {
-	    	if (cVol < 16) {
-	    			target = 16;
+	    	if (cVol < 14) {
+	    			target = 14;
 	    			quickVOLup(c);
 	    		} else {
-					target = 16;
+					target = 14;
 					quickVOLdown(c);
 	    		}
 	    	}
 	    if (i.getAction().equals("com.calnoza.VOL14h")) {
-	    	if (cVol < 15) {
-	    			target = 15;
-	    			quickVOLup(c);
-	       		} else {
-					target = 15;
-					quickVOLdown(c);
-	    		}
-	       	}
-	    if (i.getAction().equals("com.calnoza.VOL13h")) {
-	    	if (cVol < 14) {
-	    			target = 14;
-	    			quickVOLup(c);
-	       		} else {
-					target = 14;
-					quickVOLdown(c);
-	    		}
-	       	}
-	    if (i.getAction().equals("com.calnoza.VOL12h")) {
 	    	if (cVol < 13) {
 	    			target = 13;
 	    			quickVOLup(c);
@@ -98,61 +80,61 @@ public class AudioBarVolume_H extends AppWidgetProvider {
 					quickVOLdown(c);
 	    		}
 	       	}
+	    if (i.getAction().equals("com.calnoza.VOL13h")) {
+	    	if (cVol < 12) {
+	    			target = 12;
+	    			quickVOLup(c);
+	       		} else {
+					target = 12;
+					quickVOLdown(c);
+	    		}
+	       	}
+	    if (i.getAction().equals("com.calnoza.VOL12h")) {
+	    	if (cVol < 11) {
+	    			target = 11;
+	    			quickVOLup(c);
+	       		} else {
+					target = 11;
+					quickVOLdown(c);
+	    		}
+	       	}
 	    if (i.getAction().equals("com.calnoza.VOL11h")) {
-		   	if (cVol < 12) {
-		   			target = 12;
+		   	if (cVol < 10) {
+		   			target = 10;
 		   			quickVOLup(c);
 		      		} else {
-		      		target = 12;
+		      		target = 10;
 		      		quickVOLdown(c);
 		   		}
 		     	}
 	    if (i.getAction().equals("com.calnoza.VOL10h")) {
-		   	if (cVol < 11) {
-		   			target = 11;
+		   	if (cVol < 9) {
+		   			target = 9;
 		   			quickVOLup(c);
 		      		} else {
-		      		target = 11;
+		      		target = 9;
 		      		quickVOLdown(c);
 		   		}
 		     	}
 	    if (i.getAction().equals("com.calnoza.VOL9h")) {
-	    	if (cVol < 10) {
-	    			target = 10;
-	    			quickVOLup(c);
-	       		} else {
-					target =10;
-					quickVOLdown(c);
-	    		}
-	       	}
-	    if (i.getAction().equals("com.calnoza.VOL8h")) {
-			if (cVol < 9) {
-					target =9;
-					quickVOLup(c);
-	       		} else {
-					target =9;
-					quickVOLdown(c);
-	    		}
-	       	}
-	    if (i.getAction().equals("com.calnoza.VOL7h")) {
 	    	if (cVol < 8) {
-	    			target =8;
+	    			target = 8;
 	    			quickVOLup(c);
 	       		} else {
 					target =8;
 					quickVOLdown(c);
 	    		}
 	       	}
-	    if (i.getAction().equals("com.calnoza.VOL6h")) {
-	    	if (cVol < 7) {
-	    			target = 7;
-	    			quickVOLup(c);
+	    if (i.getAction().equals("com.calnoza.VOL8h")) {
+			if (cVol < 7) {
+					target =7;
+					quickVOLup(c);
 	       		} else {
 					target =7;
 					quickVOLdown(c);
 	    		}
 	       	}
-	    if (i.getAction().equals("com.calnoza.VOL5h")) {
+	    if (i.getAction().equals("com.calnoza.VOL7h")) {
 	    	if (cVol < 6) {
 	    			target =6;
 	    			quickVOLup(c);
@@ -161,16 +143,16 @@ public class AudioBarVolume_H extends AppWidgetProvider {
 					quickVOLdown(c);
 	    		}
 	       	}
-	    if (i.getAction().equals("com.calnoza.VOL4h")) {
+	    if (i.getAction().equals("com.calnoza.VOL6h")) {
 	    	if (cVol < 5) {
-	    			target =5;
+	    			target = 5;
 	    			quickVOLup(c);
 	       		} else {
 					target =5;
 					quickVOLdown(c);
 	    		}
 	       	}
-	    if (i.getAction().equals("com.calnoza.VOL3h")) {
+	    if (i.getAction().equals("com.calnoza.VOL5h")) {
 	    	if (cVol < 4) {
 	    			target =4;
 	    			quickVOLup(c);
@@ -179,12 +161,30 @@ public class AudioBarVolume_H extends AppWidgetProvider {
 					quickVOLdown(c);
 	    		}
 	       	}
-	    if (i.getAction().equals("com.calnoza.VOL2h")) {
+	    if (i.getAction().equals("com.calnoza.VOL4h")) {
 	    	if (cVol < 3) {
 	    			target =3;
 	    			quickVOLup(c);
 	       		} else {
 					target =3;
+					quickVOLdown(c);
+	    		}
+	       	}
+	    if (i.getAction().equals("com.calnoza.VOL3h")) {
+	    	if (cVol < 2) {
+	    			target =2;
+	    			quickVOLup(c);
+	       		} else {
+					target =2;
+					quickVOLdown(c);
+	    		}
+	       	}
+	    if (i.getAction().equals("com.calnoza.VOL2h")) {
+	    	if (cVol < 1) {
+	    			target =1;
+	    			quickVOLup(c);
+	       		} else {
+					target =1;
 					quickVOLdown(c);
 	    		}
 	       	}

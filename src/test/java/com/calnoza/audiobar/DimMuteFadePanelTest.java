@@ -92,6 +92,21 @@ public class DimMuteFadePanelTest {
     }
 
     @Test
+    public void aNewDimLevelTakesEffectWithDimOnAndWithDimOff() throws Exception {
+        tap(R.id.dim_button);
+        setLevel(R.id.dimLev, R.id.dimminus_button, R.id.dimplus_button, 4);
+        assertEquals(4, home.volume());
+        tap(R.id.dim_button);
+        assertEquals(10, home.volume());
+
+        setLevel(R.id.dimLev, R.id.dimminus_button, R.id.dimplus_button, 2);
+        home.setVolume(2);
+        tap(R.id.dim_button);
+        tap(R.id.dim_button);
+        assertEquals(2, home.volume());
+    }
+
+    @Test
     public void muteSilencesAndASecondTapAtZeroBringsTheEarlierLevelBack() throws Exception {
         home.setVolume(7);
         tap(R.id.mute_button);
@@ -124,7 +139,7 @@ public class DimMuteFadePanelTest {
         assertEquals(4, home.volume());
         assertEquals("fadebutton", home.image(widget, R.id.fade_button));
         assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(home.audio).getLastAudioFocusRequest().durationHint);
-        // Four steps of 100 ms at fade level 1; the first delay, 700 ms, would take 2.8 s.
+        // Four steps of 100 ms at fade level 1; the first delay, 600 ms, would take 2.4 s.
         assertTrue("fade took " + millis + " ms", millis < 2000);
     }
 
@@ -196,14 +211,18 @@ public class DimMuteFadePanelTest {
         }
     }
 
-    /** Goes to the settings side, sets the fade level with −/+, and comes back. */
     private void setFadeLevel(int level) throws Exception {
+        setLevel(R.id.afLev, R.id.afminus_button, R.id.afplus_button, level);
+    }
+
+    /** Goes to the settings side, sets the level under the label with −/+, and comes back. */
+    private void setLevel(int label, int minus, int plus, int level) throws Exception {
         home.tap(widget, R.id.settings_button, WAIT_MILLIS);
-        while (Integer.parseInt(home.text(widget, R.id.afLev)) > level) {
-            tap(R.id.afminus_button);
+        while (Integer.parseInt(home.text(widget, label)) > level) {
+            tap(minus);
         }
-        while (Integer.parseInt(home.text(widget, R.id.afLev)) < level) {
-            tap(R.id.afplus_button);
+        while (Integer.parseInt(home.text(widget, label)) < level) {
+            tap(plus);
         }
         home.tap(widget, R.id.settings_button, WAIT_MILLIS);
     }

@@ -24,17 +24,16 @@ public class VolumeFaderTest {
     };
 
     /**
-     * Each fader with its plus and minus ids, its drawables, the target of knob 12, and the
-     * volumes that repeated taps on the bottom knob give from 15 (its target: 0 on the vertical,
+     * Each fader with its plus and minus ids, its drawables, and the volumes that repeated taps on the bottom knob give from 15 (its target: 0 on the vertical,
      * 1 on the horizontal).
      */
     @Parameters(name = "{0}")
     public static List<Object[]> faders() {
         return Arrays.asList(new Object[][] {
             {AudioBarVolume.class, "", R.id.volplus_button, R.id.volminus_button,
-                "ab_fader_knob", "ab_fdr_inv_v_xhdpi", 12, new int[] {10, 5, 2, 1, 0, 0}},
+                "ab_fader_knob", "ab_fdr_inv_v_xhdpi", new int[] {10, 5, 2, 1, 0, 0}},
             {AudioBarVolume_H.class, "_h", R.id.volplus_button_h, R.id.volminus_button_h,
-                "ab_fader_knob_h", "ab_fader_knob_h_inv", 13, new int[] {10, 7, 4, 3, 2, 1, 1}},
+                "ab_fader_knob_h", "ab_fader_knob_h_inv", new int[] {10, 7, 4, 3, 2, 1, 1}},
         });
     }
 
@@ -44,20 +43,18 @@ public class VolumeFaderTest {
     private final int minus;
     private final String lit;
     private final String unlit;
-    private final int knob12Target;
     private final int[] bottomKnobSteps;
     private HomeScreen home;
     private int widget;
 
     public VolumeFaderTest(Class<? extends AppWidgetProvider> fader, String suffix, int plus, int minus,
-            String lit, String unlit, int knob12Target, int[] bottomKnobSteps) {
+            String lit, String unlit, int[] bottomKnobSteps) {
         this.fader = fader;
         this.suffix = suffix;
         this.plus = plus;
         this.minus = minus;
         this.lit = lit;
         this.unlit = unlit;
-        this.knob12Target = knob12Target;
         this.bottomKnobSteps = bottomKnobSteps;
     }
 
@@ -80,16 +77,18 @@ public class VolumeFaderTest {
     }
 
     @Test
-    public void aKnobTapStepsTowardItsTargetAndTheLitKnobFollows() throws Exception {
+    public void aKnobTapStepsTowardItsTargetAndTheTapsEndWithThatKnobLit() throws Exception {
         tap(KNOBS[11]);
         assertEquals(5, home.volume());
         assertLit(5);
 
-        for (int i = 0; i < 6; i++) {
-            tap(KNOBS[11]);
+        for (int knob = KNOBS.length - 1; knob >= 0; knob--) {
+            for (int i = 0; i < 4; i++) {
+                tap(KNOBS[knob]);
+            }
+            assertEquals("knob " + (knob + 1), knob, home.volume());
+            assertLit(knob);
         }
-        assertEquals(knob12Target, home.volume());
-        assertLit(knob12Target);
     }
 
     @Test
