@@ -26,7 +26,7 @@ public class AudioBarDMA extends AppWidgetProvider {
 	private static int fadeVol;
 	private static int mreturnVol;
 	private static int fadeSpeed= 600;
-	private static volatile boolean knobLight= false;
+	private static volatile boolean keepFading= false;
 	private static int clickCountSETTINGS= 0;
 	private static volatile boolean flipping= false;
 	private static volatile boolean flip1= true;
@@ -64,16 +64,16 @@ public class AudioBarDMA extends AppWidgetProvider {
 		}
 		
 		if (i.getAction().equals("com.calnoza.FADE")) {
-			  // Pressing during a fade clears knobLight, which makes the running fade stop after
-			  // its next step and restore the volume it started from. The knob call below still
+			  // Pressing during a fade clears keepFading, which makes the running fade stop after
+			  // its next step and restore the volume it started from. The startFade call below still
 			  // starts a new thread, which steps down once and stops.
 			  if (fading==true) {
-			  	knobLight= false;
+			  	keepFading= false;
 			  }
 			  else {
-			  	knobLight= true;
+			  	keepFading= true;
 			  }
-			  knob(c,i);
+			  startFade(c,i);
 			  onUpdate(c,appWidgetManager,appWidgetManager.getAppWidgetIds(componentName));
 		}
 		
@@ -391,7 +391,7 @@ public class AudioBarDMA extends AppWidgetProvider {
 		}
 	}	
 		
-	public void knob (final Context c, Intent i) { 
+	public void startFade(final Context c, Intent i) { 
 		fading= true;
 		Runnable runnable = new Runnable() { //thread runner for fade
 			  public void run() {
@@ -404,7 +404,7 @@ public class AudioBarDMA extends AppWidgetProvider {
 				  while (fadeVol > 0) {
 					  audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, fadeVol -1, 0);
 					  fadeVol= audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-					  if (knobLight==true) {
+					  if (keepFading==true) {
 						  
 						  if (fadeVol == 1 || returnVol == 1) {
 							  // Requesting AUDIOFOCUS_GAIN makes the app holding focus lose it,

@@ -29,7 +29,7 @@ public class AudioBarDMA_H extends AppWidgetProvider {
      * Delay in milliseconds between one-step volume decrements during a fade.
      */
     private static int fadeSpeed = 600;
-    private static volatile boolean knobLight = false;
+    private static volatile boolean keepFading = false;
     private static int clickCountSETTINGS = 0;
     private static volatile boolean flipping = false;
 
@@ -72,11 +72,11 @@ public class AudioBarDMA_H extends AppWidgetProvider {
         if (i.getAction().equals("com.calnoza.FADEh")) {
             // A press while fading stops the running fade
             if (fading){
-                knobLight = false;
+                keepFading = false;
             }
             else{
-                knobLight = true;}
-            knob(c,i);
+                keepFading = true;}
+            startFade(c,i);
             onUpdate(c, awm, awm.getAppWidgetIds(nm));
         }
         if (i.getAction().equals("com.calnoza.SETTINGSh")) {
@@ -335,7 +335,7 @@ public class AudioBarDMA_H extends AppWidgetProvider {
      * Starts a background fade of the music stream towards 0. fading drives the button icon until
      * the fade ends or musicstop clears it.
      */
-    public void knob(final Context c, Intent i) {
+    public void startFade(final Context c, Intent i) {
         fading = true;
         Runnable runnable = new Runnable() {
             //run() is called when thread started
@@ -354,7 +354,7 @@ public class AudioBarDMA_H extends AppWidgetProvider {
                     fadeVol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // Cleared by a FADE press during a fade. The check comes after the step, so
                     // one more decrement happens before stopping.
-                    if (knobLight == false) {
+                    if (keepFading == false) {
                         break;
                     }
                     // At volume 1 the playing app is made to pause, one step before the volume
