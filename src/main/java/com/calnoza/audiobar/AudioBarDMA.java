@@ -178,8 +178,8 @@ public class AudioBarDMA extends AppWidgetProvider {
 
 			   }
 			  };
-			  Thread fadeOut= new Thread(runnable);
-			  fadeOut.start(); 
+			  Thread flipThread= new Thread(runnable);
+			  flipThread.start(); 
 		 }
 		 // This redraw finds flipping still true and draws nothing; the real panel is drawn by the
 		 // thread once it clears flipping.
@@ -240,8 +240,8 @@ public class AudioBarDMA extends AppWidgetProvider {
 					    	 upDateIt(c);
 				   }
 				  };
-			Thread fadeOut= new Thread(runnable);
-			 fadeOut.start(); 
+			Thread flipThread= new Thread(runnable);
+			 flipThread.start(); 
 		 }
 		 upDateIt(c);
 	}

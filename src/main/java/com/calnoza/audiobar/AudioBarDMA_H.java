@@ -157,8 +157,8 @@ public class AudioBarDMA_H extends AppWidgetProvider {
                     upDateIt(c);
                 }
             };
-            Thread fadeOut = new Thread(runnable);
-            fadeOut.start();
+            Thread flipThread = new Thread(runnable);
+            flipThread.start();
         }
         // While the thread runs, flipping is still set, so this redraw draws nothing. The thread's
         // own upDateIt at the end draws the panel.
@@ -207,8 +207,8 @@ public class AudioBarDMA_H extends AppWidgetProvider {
                     upDateIt(c);
                     }
                 };
-            Thread fadeOut = new Thread(runnable);
-            fadeOut.start();
+            Thread flipThread = new Thread(runnable);
+            flipThread.start();
         }
         upDateIt(c);
     }
