@@ -119,8 +119,8 @@ public class AudioBarDMA_H extends AppWidgetProvider {
                 @Override
                 public void run() {
                     // FIRST FLIP
-                    RemoteViews views = new RemoteViews(c.getPackageName(), R.layout.layout_flip3_h);
-                    appWidgetManager.updateAppWidget(appWidgetId, views);
+                    RemoteViews views3 = new RemoteViews(c.getPackageName(), R.layout.layout_flip3_h);
+                    appWidgetManager.updateAppWidget(appWidgetId, views3);
                     // The flag is cleared only after a full sleep, so an interrupted sleep is
                     // retried. The frames hold 50, 40 and 30 ms.
                     while (flip1) {
@@ -143,8 +143,8 @@ public class AudioBarDMA_H extends AppWidgetProvider {
                         }
                     }
                     //THIRD FLIP, FINAL
-                    RemoteViews views3 = new RemoteViews(c.getPackageName(), R.layout.layout_flip1_h);
-                    appWidgetManager.updateAppWidget(appWidgetId, views3);
+                    RemoteViews views1 = new RemoteViews(c.getPackageName(), R.layout.layout_flip1_h);
+                    appWidgetManager.updateAppWidget(appWidgetId, views1);
                     while (flip3) {
                         try {
                             Thread.sleep(30);
@@ -171,8 +171,8 @@ public class AudioBarDMA_H extends AppWidgetProvider {
                 @Override
                 public void run() {
                     //FIRST FLIP
-                    RemoteViews views3 = new RemoteViews(c.getPackageName(), R.layout.layout_flip1_h);
-                    appWidgetManager.updateAppWidget(appWidgetId, views3);
+                    RemoteViews views1 = new RemoteViews(c.getPackageName(), R.layout.layout_flip1_h);
+                    appWidgetManager.updateAppWidget(appWidgetId, views1);
                     while (flip3) {
                         try {
                             Thread.sleep(50);
@@ -192,9 +192,9 @@ public class AudioBarDMA_H extends AppWidgetProvider {
                             e.printStackTrace();
                         }
                     }
-                    //FLIP 0
-                    RemoteViews views1 = new RemoteViews(c.getPackageName(), R.layout.layout_flip3_h);
-                    appWidgetManager.updateAppWidget(appWidgetId, views1);
+                    //THIRD FLIP, FINAL
+                    RemoteViews views3 = new RemoteViews(c.getPackageName(), R.layout.layout_flip3_h);
+                    appWidgetManager.updateAppWidget(appWidgetId, views3);
                     while (flip1) {
                         try {
                             Thread.sleep(30);
