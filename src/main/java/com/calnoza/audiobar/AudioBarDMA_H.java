@@ -300,12 +300,12 @@ public class AudioBarDMA_H extends AppWidgetProvider {
         // The return level is saved only while the volume is away from dimLevel, so the restoring
         // press still sees the level from before the dim. Example: volume 10, dimLevel 3; the
         // first press saves 10 and sets 3, and the second press finds 3, keeps 10 and restores it.
-        if ( (currentVol) != dimLevel){
-            dreturnVol = (volumeControl.getStreamVolume(AudioManager.STREAM_MUSIC));
+        if (currentVol != dimLevel) {
+            dreturnVol = volumeControl.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
         // Below dimLevel the volume is left as it is, but the press still toggles clickCountDIM
         // and so the icon.
-        if (  (currentVol) >= dimLevel) {
+        if (currentVol >= dimLevel) {
             if (clickCountDIM % 2 == 0)  {
                 volumeControl.setStreamVolume(AudioManager.STREAM_MUSIC, dreturnVol, 0);
                 dreturnVol = dimLevel;
@@ -319,13 +319,13 @@ public class AudioBarDMA_H extends AppWidgetProvider {
         AudioManager volumeControl = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
         // A zero volume is never saved, so muting an already silent stream keeps the earlier
         // return level.
-        if (  (volumeControl.getStreamVolume(AudioManager.STREAM_MUSIC)) >=1  ) {
-            mreturnVol = (volumeControl.getStreamVolume(AudioManager.STREAM_MUSIC));
+        if (volumeControl.getStreamVolume(AudioManager.STREAM_MUSIC) >= 1) {
+            mreturnVol = volumeControl.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
 
         if (clickCountMUTE % 2 == 0)  {
             volumeControl.setStreamVolume(AudioManager.STREAM_MUSIC, mreturnVol, 0);
-            mreturnVol = (0);
+            mreturnVol = 0;
         } else {
             volumeControl.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         }

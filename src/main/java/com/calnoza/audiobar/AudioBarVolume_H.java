@@ -47,7 +47,7 @@ public class AudioBarVolume_H extends AppWidgetProvider {
 		}
 	    
 	    //  this is for the faderheader buttons
-	    AudioManager volumeControl = ((AudioManager)c.getSystemService(Context.AUDIO_SERVICE));
+	    AudioManager volumeControl = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
 	    int cVol = volumeControl.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
 	    // Each fader button only sets target and takes one step toward it. Reaching a distant
@@ -285,7 +285,7 @@ public class AudioBarVolume_H extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.volplus_button_h, PendingIntent.getBroadcast(context, appWidgetId, intentVolUp, PendingIntent.FLAG_UPDATE_CURRENT));
 			views.setOnClickPendingIntent(R.id.volminus_button_h, PendingIntent.getBroadcast(context, appWidgetId, intentVolDown, PendingIntent.FLAG_UPDATE_CURRENT));
 
-			AudioManager faderControl = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE));
+			AudioManager faderControl = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			int faderVol = faderControl.getStreamVolume(AudioManager.STREAM_MUSIC);
 			
 			// Only the knob for the current level gets the normal drawable and all others get the
