@@ -53,7 +53,7 @@ final class HomeScreen {
 
     final Application app = RuntimeEnvironment.getApplication();
     final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-    final AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+    final AudioManager audio = app.getSystemService(AudioManager.class);
     private final List<Thread> threads = new ArrayList<>();
     private int lastWidgetId;
     private int noticedVolume;
